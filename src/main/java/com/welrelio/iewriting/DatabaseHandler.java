@@ -14,9 +14,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class DatabaseHandler extends SQLiteOpenHelper {
-	
- // The Android's default system path of your application database.
-	 private static final String DATA_PATH = "/data/data/com.welrelio.iewriting/databases/iewriting.sqlite";
+
 
 	 /**
 	  * This is the content version stored in the IEVersion table, separate from DATABASE_VERSION;
@@ -55,10 +53,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    	
 	    	SQLiteDatabase db =this.getReadableDatabase();
 	    	String sql;
-			// Any task other than 1 reads Lessons2 here, unlike getLessonList, which can also read
-			// Lessons0.
+			// Any task other than 0 or 1 reads Lessons2 here.
 			if(task==1) {
 				sql = "select ID, Title, HTMLContent, LessonNumber, Description, Done from Lessons1 WHERE ID=" + String.valueOf(ID) + " Order By LessonNumber;";
+			} else if(task==0) {
+				sql = "select ID, Title, HTMLContent, LessonNumber, Description, Done from Lessons0 WHERE ID=" + String.valueOf(ID) + " Order By LessonNumber;";
 			} else {
 				sql = "select ID, Title, HTMLContent, LessonNumber, Description, Done from Lessons2 WHERE ID=" + String.valueOf(ID) + " Order By LessonNumber;";
 			}
@@ -355,10 +354,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	  */
 	 public boolean checkDataBaseExist(){
 		 
-		 // The path is fixed to this package's databases folder and must name the same file the
-		 // helper opens as DATABASE_NAME; renaming either one alone makes the existence check miss
-		 // and the asset gets copied again on every start.
-		 File dbFile = new File (DATA_PATH);
+		 // The same file that the helper opens as DATABASE_NAME.
+		 File dbFile = myContext.getDatabasePath(DATABASE_NAME);
 		 
 		 return dbFile.exists();
 		 
@@ -387,7 +384,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		 InputStream myInput = myContext.getAssets().open("iewriting.sqlite");
 		
 		 // Path to the just created empty db
-		 String outFileName = DATA_PATH;
+		 String outFileName = myContext.getDatabasePath(DATABASE_NAME).getPath();
 		
 		 //Open the empty db as the output stream
 		 OutputStream myOutput = new FileOutputStream(outFileName);
