@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class DatabaseHandler extends SQLiteOpenHelper {
-
+	
 
 	 /**
 	  * This is the content version stored in the IEVersion table, separate from DATABASE_VERSION;
@@ -53,16 +53,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    	
 	    	SQLiteDatabase db =this.getReadableDatabase();
 	    	String sql;
+	    	String[] args = null;
 			// Any task other than 0 or 1 reads Lessons2 here.
 			if(task==1) {
 				sql = "select ID, Title, HTMLContent, LessonNumber, Description, Done from Lessons1 WHERE ID=" + String.valueOf(ID) + " Order By LessonNumber;";
 			} else if(task==0) {
-				sql = "select ID, Title, HTMLContent, LessonNumber, Description, Done from Lessons0 WHERE ID=" + String.valueOf(ID) + " Order By LessonNumber;";
+				sql = "select ID, Title, HTMLContent, LessonNumber, Description, Done from Lessons0 WHERE ID=? Order By LessonNumber;";
+				args = new String[] { String.valueOf(ID) };
 			} else {
 				sql = "select ID, Title, HTMLContent, LessonNumber, Description, Done from Lessons2 WHERE ID=" + String.valueOf(ID) + " Order By LessonNumber;";
 			}
 	    	
-	    	Cursor c = db.rawQuery(sql, null);
+	    	Cursor c = db.rawQuery(sql, args);
 	    	// When no row matches, the Lesson comes back with its default field values and
 	    	// LessionPart left unset, not null.
 	    	if(c.moveToFirst()) {
