@@ -18,15 +18,11 @@ public class QuickAction {
 		void onDismiss();
 	}
 
-	private final Context context;
-	private final int orientation;
 	private final ArrayList<ActionItem> actionItems = new ArrayList<ActionItem>();
 	private OnActionItemClickListener itemClickListener;
 	private OnDismissListener dismissListener;
 
 	public QuickAction(Context context, int orientation) {
-		this.context = context;
-		this.orientation = orientation;
 	}
 
 	public void addActionItem(ActionItem action) {
