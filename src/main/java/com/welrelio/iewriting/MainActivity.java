@@ -158,13 +158,13 @@ public class MainActivity extends Activity {
 			boolean dbOK = db.isDatabaseVersionOK();
 			if (!dbOK) {
 				try {
-					// On a failed copy the stack trace is printed and the version is still
-					// recorded, so the next launch will not retry.
+					// On a failed copy the stack trace is printed and the version is not
+					// recorded, so the next launch retries.
 					db.copyDataBase();
+					db.updateDBVersion();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				db.updateDBVersion();
 						
 			}
 			db.close();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,9 +88,8 @@ public class OnlineAnswerActivity extends Activity {
 		myWebView.setWebViewClient(new MyWebViewClient());
 		myWebView.setWebChromeClient(new MyWebChromeViewClient());
 		
-		// Username and id are appended without URL encoding, so characters like '&' or spaces in
-		// the name alter the query.
-		String url = GlobalVars.gOnlineAnswerURL + "?username=" + GlobalVars.gUserName + "&qid=" + String.valueOf(QuestionID);
+		// The username is URL-encoded, so characters like '&' or spaces in the name keep the query.
+		String url = GlobalVars.gOnlineAnswerURL + "?username=" + Uri.encode(GlobalVars.gUserName) + "&qid=" + String.valueOf(QuestionID);
 		myWebView.loadUrl(url);
 		
 		initActionBar();	
@@ -263,8 +263,9 @@ public class OnlineAnswerActivity extends Activity {
 		    @Override
 		    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
 		    {
-		      // No error page for error code -6 (ERROR_CONNECT)
-		    	if (error.getErrorCode() != -6)
+		      // Only a failed page, not one of its resources, gets the error page; none for error code
+		      // -6 (ERROR_CONNECT)
+		    	if (request.isForMainFrame() && error.getErrorCode() != -6)
 		    	{
 		    		String errorMsg = "<html><body><b>Aw, Snap. Error connecting to IE Home server</b><br>";
 		    		errorMsg += "It wasn't me. It would be because: <br>";

@@ -26,9 +26,12 @@ public class TestDetailFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only the decrypted content is saved, so after a restore the rebuilt test keeps no type
-		// or name.
+		// The encrypted content, type and name are saved with the text, so a rebuilt test shows the
+		// same page.
 		outState.putString("Text", mTest.getDecryptedContent());
+		outState.putString("Enc", mTest.QuestionContentEnc);
+		outState.putString("Name", mTest.QuestionName);
+		outState.putInt("Type", mTest.QuestionType);
 	}
 
 	@Override
@@ -48,13 +51,16 @@ public class TestDetailFragment extends Fragment {
 		TextView txtContent = (TextView) testFragmentView
 				.findViewById(R.id.textViewTestContent);
 
-		// On restore mTest is rebuilt from the saved text alone, replacing any test set before;
+		// On restore mTest is rebuilt from the saved state, replacing any test set before;
 		// setTest is not kept across recreation.
 		if (savedInstanceState != null) {
 			// retrieve from instance state
 			mTest = new Test();
 			String str = savedInstanceState.getString("Text");
 			mTest.QuestionContentDecrypted = str;
+			mTest.QuestionContentEnc = savedInstanceState.getString("Enc");
+			mTest.QuestionName = savedInstanceState.getString("Name");
+			mTest.QuestionType = savedInstanceState.getInt("Type");
 		}
 
 		// Without a saved state, mTest must have been set through setTest before the view is

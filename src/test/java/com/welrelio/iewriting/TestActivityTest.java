@@ -40,4 +40,12 @@ public class TestActivityTest {
 		assertEquals(View.VISIBLE, next.getVisibility());
 		assertEquals(1, query(main, "select Submitted from Questions where QuestionID=1"));
 	}
+
+	@Test
+	public void aRecreatedPageKeepsItsTest() {
+		Intent intent = new Intent(startHome(), TestActivity.class).putExtra("id", 2).putExtra("task", 1);
+		TestActivity pager = Robolectric.buildActivity(TestActivity.class, intent).setup().recreate().get();
+		View page = pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpagerTest + ":1").getView();
+		assertEquals("Letter L02", ((TextView) page.findViewById(R.id.textViewTestTitle)).getText().toString());
+	}
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +87,26 @@ public class TestsListTest {
 		OnlineAnswerActivity answers = click(test, R.id.buttonDoATestAnswers, OnlineAnswerActivity.class).get();
 		WebView page = (WebView) answers.findViewById(R.id.webViewOnlineAnswer);
 		assertEquals(GlobalVars.gServerBaseURL + "/online_answers?username=Ann_1&qid=2", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void anErrorReplacesTheAnswersPageOnlyWhenThePageItselfFails() {
+		DoATest test = tapRow(click(startHome(), R.id.buttonMainPracticeL, TestsListActivity.class).get(), R.id.listViewTestsList, 1, DoATest.class).get();
+		WebView page = (WebView) click(test, R.id.buttonDoATestAnswers, OnlineAnswerActivity.class).get().findViewById(R.id.webViewOnlineAnswer);
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		WebResourceError error = new WebResourceError() {
+			public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+			public CharSequence getDescription() { return "Not found"; }
+		};
+		client.onReceivedError(page, request(false), error);
+		assertNull(shadowOf(page).getLastLoadData());
+		client.onReceivedError(page, request(true), error);
+		assertTrue(shadowOf(page).getLastLoadData().data.contains("Error connecting to IE Home server"));
+	}
+
+	private static WebResourceRequest request(boolean mainFrame) {
+		return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+				new Class<?>[] { WebResourceRequest.class }, (proxy, method, args) -> mainFrame);
 	}
 
 	private static int count(ListView listView, int position) {
