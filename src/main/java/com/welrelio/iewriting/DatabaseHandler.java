@@ -66,7 +66,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    	
 	    	Cursor c = db.rawQuery(sql, args);
 	    	// When no row matches, the Lesson comes back with its default field values and
-	    	// LessionPart left unset, not null.
+	    	// LessonPart left unset, not null.
 	    	if(c.moveToFirst()) {
 	    		l._ID=c.getInt(0);
 	    		l.Title=c.getString(1);
@@ -74,7 +74,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    		l.LessonNumber=c.getInt(3);
 	    		l.Description=c.getString(4);
 	    		l.Done=c.getInt(5);
-	    		l.LessionPart=task;
+	    		l.LessonPart=task;
 	    	}
 	    	c.close();
 	    	db.close();
@@ -235,7 +235,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    			l.LessonNumber=c.getInt(3);
 	    			l.Description=c.getString(4);
 	    			l.Done=c.getInt(5);
-	    			l.LessionPart=task;
+	    			l.LessonPart=task;
 	    			ret.add(l);
 	    		} while (c.moveToNext());
 

@@ -215,13 +215,13 @@ public class DoATest extends Activity {
 
 	/**
 	 * Blocks showing until the delayed load runs, then schedules the load after
-	 * MilliSecsBetweenAds1 ms.
+	 * MilliSecsBetweenAds ms.
 	 */
 	private void requestNewAd()
 	{
 		mNoAds=true;
 		// Uses the shared delay, which showAds raises, so later screens wait longer.
-		adHandler.postDelayed(runnable, GlobalVars.MilliSecsBetweenAds1);
+		adHandler.postDelayed(runnable, GlobalVars.MilliSecsBetweenAds);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class DoATest extends Activity {
 					
 					// Each shown ad adds two minutes to the global delay, for example 60000
 					// becomes 180000, then 300000.
-					GlobalVars.MilliSecsBetweenAds1 += 120000;
+					GlobalVars.MilliSecsBetweenAds += 120000;
 					mInterstitialAd.show();
 				}
 		}
@@ -452,21 +452,21 @@ public class DoATest extends Activity {
     		  	
     		  	// When the response returned by REST has Http response code '200'
     		  	@Override
-	    		  	public void onSuccess(int Status, Header[] headers, JSONObject response) {
+	    		  	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     		  		// A missing or non-integer "Status" leaves -1, which is handled as an error.
-    		  		int Status1 = -1;
+    		  		int status = -1;
     		  		// Read the status field of the response; stays -1 if missing
 					try {
-							Status1 = response.getInt("Status");
+							status = response.getInt("Status");
 					} catch (JSONException e) {
 					}
-					if (Status1==1)
+					if (status==1)
 						DoneSubmitting();
 					else
 						Error();
 	    		  	}
 					@Override
-	    		  	public void onFailure(int Status, Header[] headers,
+	    		  	public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) {
 							Error();
 					}

@@ -48,7 +48,7 @@ public class GeneralLessonActivity extends Activity {
         lv.setAdapter( mAdapter);
         // Check what event is clicked
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-        	public void onItemClick(AdapterView<?> arg0, View v, int position,
+        	public void onItemClick(AdapterView<?> parent, View v, int position,
        		long id) {
         		try {
         			Lesson  l= (Lesson) mAdapter.getItem(position);

@@ -20,7 +20,7 @@ public class GlobalVars {
 	public static long gLastTimeClickOnAd = 0;
 	// No ads for ten minutes after an ad was clicked.
 	public static long gBetweenClicks = 600000;
-	public static long MilliSecsBetweenAds1 = 60000;
+	public static long MilliSecsBetweenAds = 60000;
 
 	public static String gUserName = "";
 	public static String gUserTag = "";

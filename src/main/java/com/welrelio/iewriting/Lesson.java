@@ -10,5 +10,5 @@ public class Lesson {
 	public int LessonNumber;
 	public String Description = "";
 	public int Done;
-	public int LessionPart;
+	public int LessonPart;
 }

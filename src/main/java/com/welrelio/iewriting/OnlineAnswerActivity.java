@@ -128,7 +128,7 @@ public class OnlineAnswerActivity extends Activity {
 	 private void requestNewAd() {
 		  // Blocks showAds until the delayed load clears the flag.
 		  mNoAds = true;
-		  adHandler.postDelayed(runnable, GlobalVars.MilliSecsBetweenAds1); 
+		  adHandler.postDelayed(runnable, GlobalVars.MilliSecsBetweenAds); 
 	 }
 	 
 	 private void showAds()
@@ -139,7 +139,7 @@ public class OnlineAnswerActivity extends Activity {
 			    	
 			    		// Each shown ad adds 120000 ms (2 minutes) to the shared delay, e.g. 60000
 			    		// becomes 180000 after one ad; it is never reduced here.
-			    		GlobalVars.MilliSecsBetweenAds1 += 120000; //Will increase the time between ads by 2 mins
+			    		GlobalVars.MilliSecsBetweenAds += 120000; //Will increase the time between ads by 2 mins
 			    		mInterstitialAd.show();
 			    }		  
 			}	

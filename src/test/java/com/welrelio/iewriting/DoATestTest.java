@@ -131,10 +131,10 @@ public class DoATestTest {
 	@Test
 	public void upShowsALoadedAd() {
 		DoATest screen = openFirstLetter().get();
-		long delay = GlobalVars.MilliSecsBetweenAds1;
+		long delay = GlobalVars.MilliSecsBetweenAds;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
 		screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-		assertEquals(delay + 120000, GlobalVars.MilliSecsBetweenAds1);
+		assertEquals(delay + 120000, GlobalVars.MilliSecsBetweenAds);
 		assertTrue(screen.isFinishing());
 	}
 
