@@ -347,7 +347,7 @@ public class DoATest extends Activity {
 		// Action Bar applies to Honeycomb
 		int apiVersion = Build.VERSION.SDK_INT;	
 		try {
-				if (apiVersion >= 11)
+				if (apiVersion >= Build.VERSION_CODES.HONEYCOMB)
 				{ 
 						ActionBar ac = getActionBar();
 						if (ac != null)
@@ -678,11 +678,11 @@ public class DoATest extends Activity {
 	            super.onPageStarted(view, url, favicon);
 	            }
 		    
-	        @TargetApi(23)
+	        @TargetApi(Build.VERSION_CODES.M)
 			@Override
 		    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-		        // Error code -6 is ignored and the page is left unchanged.
-		        if (error.getErrorCode() != -6) {
+		        // ERROR_CONNECT is ignored and the page is left unchanged.
+		        if (error.getErrorCode() != ERROR_CONNECT) {
 		        	String errorMsg = "<html><body><b>Aw, Snap. Error connecting to IE Home server</b><br>";
 				           errorMsg += "It wasn't me. It would be because: <br>";
 				           errorMsg += "<ul><li>You were not connected to the internet</>";

@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
 		
 		// Resets the ad click timestamp so the first answer screen after launch is not treated as
 		// just after an ad click.
-		GlobalVars.gLastTimeClickOnAd = (long)0;
+		GlobalVars.gLastTimeClickOnAd = 0;
 		DatabaseHandler db = new DatabaseHandler(this);
 		GlobalVars.gUserName = db.getUserName();
 		GlobalVars.gHasShownTOU = db.hasTOUShown();

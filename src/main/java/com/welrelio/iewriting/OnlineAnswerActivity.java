@@ -206,7 +206,7 @@ public class OnlineAnswerActivity extends Activity {
 	    switch (currentOrientation)
 	    {
 	        case Configuration.ORIENTATION_LANDSCAPE: 
-	        	if(Build.VERSION.SDK_INT < 9) {
+	        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 	            	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	            } else {
 	            	
@@ -222,7 +222,7 @@ public class OnlineAnswerActivity extends Activity {
 	        	break;
 	        case Configuration.ORIENTATION_PORTRAIT: 
 	            
-	        	if(Build.VERSION.SDK_INT < 9) {
+	        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 	            	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	            } else {
 	            	
@@ -259,13 +259,13 @@ public class OnlineAnswerActivity extends Activity {
 		    	super.onPageStarted(view, url, favicon);
 		    }
 		    
-		    @TargetApi(23)
+		    @TargetApi(Build.VERSION_CODES.M)
 		    @Override
 		    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
 		    {
-		      // Only a failed page, not one of its resources, gets the error page; none for error code
-		      // -6 (ERROR_CONNECT)
-		    	if (request.isForMainFrame() && error.getErrorCode() != -6)
+		      // Only a failed page, not one of its resources, gets the error page; none for
+		      // ERROR_CONNECT
+		    	if (request.isForMainFrame() && error.getErrorCode() != ERROR_CONNECT)
 		    	{
 		    		String errorMsg = "<html><body><b>Aw, Snap. Error connecting to IE Home server</b><br>";
 		    		errorMsg += "It wasn't me. It would be because: <br>";

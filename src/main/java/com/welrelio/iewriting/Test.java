@@ -136,9 +136,9 @@ public class Test {
 			QuestionContentDecrypted = getDecryptedContent();
 		
 		String ret = "";
-		// Type 1 is the letter layout; every other value, including the default -1, uses the essay
-		// layout.
-		if (QuestionType == 1)
+		// LETTER_TYPE is the letter layout; every other value, including the default -1, uses the
+		// essay layout.
+		if (QuestionType == LETTER_TYPE)
 			ret = buildTask1HTML();
 		else
 			ret = buildTask2HTML();

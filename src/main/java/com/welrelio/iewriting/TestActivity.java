@@ -124,7 +124,7 @@ public class TestActivity extends FragmentActivity {
     return super.onOptionsItemSelected(item);
 }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void initActionBar() {
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		try {

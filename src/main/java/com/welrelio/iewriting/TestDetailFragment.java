@@ -56,8 +56,7 @@ public class TestDetailFragment extends Fragment {
 		if (savedInstanceState != null) {
 			// retrieve from instance state
 			mTest = new Test();
-			String str = savedInstanceState.getString("Text");
-			mTest.QuestionContentDecrypted = str;
+			mTest.QuestionContentDecrypted = savedInstanceState.getString("Text");
 			mTest.QuestionContentEnc = savedInstanceState.getString("Enc");
 			mTest.QuestionName = savedInstanceState.getString("Name");
 			mTest.QuestionType = savedInstanceState.getInt("Type");

@@ -103,7 +103,7 @@ public class TestsListActivity extends Activity {
 		int sdkVersion = Build.VERSION.SDK_INT;
 		try {
 			// The action bar exists only from API level 11, so older devices skip the up button.
-			if (sdkVersion >= 11) {
+			if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				ActionBar ac = getActionBar();
 				if (ac != null) {
 					ac.setDisplayHomeAsUpEnabled(true);
