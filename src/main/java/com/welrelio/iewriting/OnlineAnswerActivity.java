@@ -263,8 +263,7 @@ public class OnlineAnswerActivity extends Activity {
 		    @Override
 		    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
 		    {
-		      // Only a failed page, not one of its resources, gets the error page; none for
-		      // ERROR_CONNECT
+		      // Only a failed page, not one of its resources, gets the error page, and never for ERROR_CONNECT.
 		    	if (request.isForMainFrame() && error.getErrorCode() != ERROR_CONNECT)
 		    	{
 		    		String errorMsg = "<html><body><b>Aw, Snap. Error connecting to IE Home server</b><br>";
